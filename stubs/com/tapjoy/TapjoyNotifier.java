@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy SDK (not served by any registry here): only what RalrinorRewardsActivity calls.
+package com.tapjoy;
+
+public interface TapjoyNotifier {
+	void getUpdatePoints(String currencyName, int pointTotal);
+
+	void getUpdatePointsFailed(String error);
+}

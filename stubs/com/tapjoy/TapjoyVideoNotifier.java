@@ -1,0 +1,10 @@
+// Stand-in for the Tapjoy SDK (not served by any registry here): only what RalrinorRewardsActivity calls.
+package com.tapjoy;
+
+public interface TapjoyVideoNotifier {
+	void videoReady();
+
+	void videoError(int statusCode);
+
+	void videoComplete();
+}
