@@ -46,6 +46,7 @@ public class RewardsTest {
 	@Before
 	public void emptyTheBalance() throws Exception {
 		TapjoyConnect.requestTapjoyConnect(con, "", "");
+		TapjoyConnect.failNextAnswers(0);
 		final int[] total = new int[1];
 		final CountDownLatch got = new CountDownLatch(1);
 		TapjoyConnect.getTapjoyConnectInstance().getTapPoints(new TapjoyNotifier() {
