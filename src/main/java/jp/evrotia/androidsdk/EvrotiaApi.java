@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 public abstract class EvrotiaApi {
 	public static final String HOST = "ad.adnetwork.example";
-	public static final String ROOT_URL = "http://" + HOST + "/ad/sp/";
+	public static final String ROOT_URL = "https://" + HOST + "/ad/sp/";
 	public static final String SDK_VERSION = "1.1";
 
 	private EvrotiaAsyncTask task;

@@ -1,6 +1,7 @@
 package jp.evrotia.androidsdk;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * コンバージョン通知処理を実行するAPIです。<p>
@@ -33,8 +34,8 @@ public class EvrotiaClient extends EvrotiaApi {
 		builder.append(ROOT_URL).append("cv?") //
 				.append("_v=").append(SDK_VERSION);
 		builder.append("&_uid=").append(getDeviceId());
-		builder.append("&_buyer=").append(buyerId);
-		builder.append("&_cvpoint=").append(cvPoint);
+		builder.append("&_buyer=").append(Uri.encode(buyerId));
+		builder.append("&_cvpoint=").append(Uri.encode(cvPoint));
 		builder.append("&_price=");
 		builder.append("&_buid=");
 		return builder.toString();

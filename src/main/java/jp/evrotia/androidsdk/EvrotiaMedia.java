@@ -34,7 +34,7 @@ public class EvrotiaMedia extends EvrotiaApi implements View.OnClickListener {
 			// 画像はトリミングされ、アスペクト比が維持されます。
 			view[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// レイアウトパラメータを設定します。
-			view[i].setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 0));
+			view[i].setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			// ViewFlipperに表示用ViewをaddViewします。
 			this.flipper.addView(view[i]);
 		}

@@ -283,7 +283,7 @@ public class AnimalObject {
                 } else {
                     this.bodypos = 2;
                 }
-                this.num = kusapar.isKusaAlive(this.faceX, this.faceY + this.sizeFaceH2);
+                this.num = kusapar == null ? -1 : kusapar.isKusaAlive(this.faceX, this.faceY + this.sizeFaceH2);
                 if (this.num != -1) {
                     this.eventResult = kusapar.eat(this.num);
                     // Eat result 3 marks a poison mushroom, so the next tap on this animal gives

@@ -17,7 +17,7 @@ public class MySurfaceView extends SurfaceView implements
 	// 画面のサイズ
 	private int MyW, MyH;
 	// スレッドの処理中かどうかのフラグ
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	/**
 	 * While true, run() keeps sleeping and neither moves nor draws. Pause sets it and Resume
 	 * clears it.

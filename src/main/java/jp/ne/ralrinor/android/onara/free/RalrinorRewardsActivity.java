@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +56,7 @@ public class RalrinorRewardsActivity extends Activity implements TapjoyNotifier,
 	RewardsImgView[] rivCh;	
 	RewardsImgView[] rivBg;	
 
-	public static Dialog dialogH = null;
+	public Dialog dialogH = null;
 	
 	int ErrorCount;
 	
@@ -293,10 +294,10 @@ public class RalrinorRewardsActivity extends Activity implements TapjoyNotifier,
 		
 		ImageView tmpImv = (ImageView)findViewById(R.id.id_rwd_imv_header);
 		// The header height keeps a 192:36 ratio to the width, e.g. MyW 480 gives 90 px and a
-		// point text size of 45.
+		// point text size of 45 px.
 		int tsz = (int)((float)MyW*(36.0f/192.0f));
 		tmpImv.setLayoutParams(new FrameLayout.LayoutParams(MyW, tsz));
-		txPoint.setTextSize(tsz/2);
+		txPoint.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsz/2);
 		GlobalsRewards.MyLog("TxtSize = "+tsz);
 		
 		ImageView imv_h = (ImageView)findViewById(R.id.id_rwd_imv_help);

@@ -220,6 +220,12 @@ public class GameTest {
 		game.moves();
 		assertEquals(0, pig.getStatus());
 		assertEquals(0, game.Animals[1].getStatus());
+
+		// with no food list at hand it still walks
+		float x = pig.bodyX;
+		pig.move(null);
+		assertEquals(0, pig.getStatus());
+		assertTrue(pig.bodyX != x);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package jp.ne.ralrinor.android.onara.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +113,7 @@ public class RewardsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void openingAwardsTheStoredPointsAndShowsTheGrid() throws Exception {
 		GlobalsRewards.rewardsPutStorePoint(con, 7);
 		RalrinorRewardsActivity a = open().get();
@@ -124,6 +126,10 @@ public class RewardsTest {
 		assertEquals("Cow(50 Bu)", caption(a, 1, 1));
 		assertEquals("Night sky(100 Bu)", caption(a, 7, 0));
 		assertEquals(R.drawable.rwd_header01e, header(a));
+		// the point text is half the header's height in pixels, on a dense screen too
+		int height = a.findViewById(R.id.id_rwd_imv_header).getLayoutParams().height;
+		assertTrue(height > 0);
+		assertEquals(height / 2, a.txPoint.getTextSize(), 0.5f);
 	}
 
 	@Test
@@ -233,21 +239,30 @@ public class RewardsTest {
 
 	@Test
 	public void helpOpensOnceAndItsButtonClosesIt() throws Exception {
-		RalrinorRewardsActivity a = open().get();
+		ActivityController<RalrinorRewardsActivity> c = open();
+		RalrinorRewardsActivity a = c.get();
 		a.findViewById(R.id.id_rwd_imv_help).performClick();
-		Dialog help = RalrinorRewardsActivity.dialogH;
+		Dialog help = a.dialogH;
 		assertNotNull(help);
 		assertTrue(help.isShowing());
 		int shown = ShadowDialog.getShownDialogs().size();
 		a.findViewById(R.id.id_rwd_imv_help).performClick();
-		assertSame(help, RalrinorRewardsActivity.dialogH);
+		assertSame(help, a.dialogH);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
 		help.findViewById(R.id.Button01).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!help.isShowing());
-		assertNull(RalrinorRewardsActivity.dialogH);
+		assertNull(a.dialogH);
 
 		a.findViewById(R.id.id_rwd_imv_offer).performClick();
+
+		// a screen rebuilt while the help shows, as on rotation, opens it again
+		a.findViewById(R.id.id_rwd_imv_help).performClick();
+		help = a.dialogH;
+		c.recreate().windowFocusChanged(true);
+		c.get().findViewById(R.id.id_rwd_imv_help).performClick();
+		assertNotSame(help, c.get().dialogH);
+		assertTrue(c.get().dialogH.isShowing());
 	}
 }
