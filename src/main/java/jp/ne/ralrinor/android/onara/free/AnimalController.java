@@ -35,13 +35,13 @@ public class AnimalController {
     public AnimalController(Context _con) {
         this.con = _con;
         this.Animals = new AnimalObject[6];
-        for (int i2 = 0; i2 < this.Animals.length; i2++) {
-            this.Animals[i2] = new AnimalObject(this.con);
+        for (int i = 0; i < this.Animals.length; i++) {
+            this.Animals[i] = new AnimalObject(this.con);
         }
         this.sortary = new int[6];
         this.bAnimal = new MyBitmap[Globals.AnimalBmpRes.length][];
-        for (int i3 = 0; i3 < Globals.AnimalBmpRes.length; i3++) {
-            this.bAnimal[i3] = null;
+        for (int i = 0; i < Globals.AnimalBmpRes.length; i++) {
+            this.bAnimal[i] = null;
         }
         this.Sounds = new MySound(this.con);
         this.rDst = new Rect();
@@ -73,29 +73,29 @@ public class AnimalController {
         for (int i = 0; i < this.typeLoaded.length; i++) {
             this.typeLoaded[i] = false;
         }
-        for (int i2 = 0; i2 < this.Animals.length; i2++) {
-            if (this.Animals[i2].isAlive) {
-                this.typeLoaded[this.Animals[i2].type] = true;
+        for (int i = 0; i < this.Animals.length; i++) {
+            if (this.Animals[i].isAlive) {
+                this.typeLoaded[this.Animals[i].type] = true;
             }
         }
-        for (int i3 = 0; i3 < Globals.AnimalBmpRes.length; i3++) {
-            if (this.typeLoaded[i3]) {
+        for (int i = 0; i < Globals.AnimalBmpRes.length; i++) {
+            if (this.typeLoaded[i]) {
                 // An already loaded type is kept as it is, which makes the per-frame call cheap.
-                if (this.bAnimal[i3] == null) {
-                    Globals.Log("AnimalType(" + i3 + ") Use! to ...AnimalType(" + i3 + ") load!");
-                    this.bAnimal[i3] = new MyBitmap[Globals.AnimalBmpRes[i3].length];
-                    for (int j = 0; j < Globals.AnimalBmpRes[i3].length; j++) {
-                        this.bAnimal[i3][j] = new MyBitmap(this.con, Globals.AnimalBmpRes[i3][j]);
+                if (this.bAnimal[i] == null) {
+                    Globals.Log("AnimalType(" + i + ") Use! to ...AnimalType(" + i + ") load!");
+                    this.bAnimal[i] = new MyBitmap[Globals.AnimalBmpRes[i].length];
+                    for (int j = 0; j < Globals.AnimalBmpRes[i].length; j++) {
+                        this.bAnimal[i][j] = new MyBitmap(this.con, Globals.AnimalBmpRes[i][j]);
                     }
                 }
-            } else if (this.bAnimal[i3] != null) {
-                Globals.Log("AnimalType(" + i3 + ") Nouse! to ...AnimalType(" + i3 + ") recycle!");
-                for (int j2 = 0; j2 < Globals.AnimalBmpRes[i3].length; j2++) {
+            } else if (this.bAnimal[i] != null) {
+                Globals.Log("AnimalType(" + i + ") Nouse! to ...AnimalType(" + i + ") recycle!");
+                for (int j = 0; j < Globals.AnimalBmpRes[i].length; j++) {
                     // A row is either null or fully filled by the load branch above, so every
                     // entry here has a bitmap to recycle.
-                    this.bAnimal[i3][j2].bmp.recycle();
+                    this.bAnimal[i][j].bmp.recycle();
                 }
-                this.bAnimal[i3] = null;
+                this.bAnimal[i] = null;
             }
         }
     }
@@ -225,25 +225,25 @@ public class AnimalController {
             this.sortary[i] = this.Animals[i].isAlive ? i : -1;
         }
         // order by Y so animals further down are drawn on top
-        for (int i2 = 0; i2 < this.sortary.length; i2++) {
-            if (this.sortary[i2] != -1) {
-                for (int j = i2 + 1; j < this.sortary.length; j++) {
+        for (int i = 0; i < this.sortary.length; i++) {
+            if (this.sortary[i] != -1) {
+                for (int j = i + 1; j < this.sortary.length; j++) {
                     if (this.sortary[j] != -1) {
                         // The test also looks at the earlier slot's status, so an animal in status
                         // 2 or 4 keeps being swapped toward the end and is drawn over the others.
-                        if (this.Animals[this.sortary[i2]].bodyY > this.Animals[this.sortary[j]].bodyY || this.Animals[this.sortary[i2]].status == 2 || this.Animals[this.sortary[i2]].status == 4) {
-                            int swap = this.sortary[i2];
-                            this.sortary[i2] = this.sortary[j];
+                        if (this.Animals[this.sortary[i]].bodyY > this.Animals[this.sortary[j]].bodyY || this.Animals[this.sortary[i]].status == 2 || this.Animals[this.sortary[i]].status == 4) {
+                            int swap = this.sortary[i];
+                            this.sortary[i] = this.sortary[j];
                             this.sortary[j] = swap;
                         }
                     }
                 }
             }
         }
-        for (int i3 = 0; i3 < this.sortary.length; i3++) {
-            if (this.sortary[i3] != -1 && this.Animals[this.sortary[i3]].isAlive) {
-                AnimalObject animal = this.Animals[this.sortary[i3]];
-                int status4 = animal.getStatus();
+        for (int i = 0; i < this.sortary.length; i++) {
+            if (this.sortary[i] != -1 && this.Animals[this.sortary[i]].isAlive) {
+                AnimalObject animal = this.Animals[this.sortary[i]];
+                int status = animal.getStatus();
                 animal.setBodyDst(this.rDst);
                 // Each save/restore pair keeps the mirroring local to one bitmap.
                 c.save();
@@ -253,7 +253,7 @@ public class AnimalController {
                 }
                 // Statuses 10 and 11 are drawn upside down. headset2 places the face below the
                 // body to match.
-                if (status4 == 10 || status4 == 11) {
+                if (status == 10 || status == 11) {
                     c.scale(1.0f, -1.0f, this.rDst.centerX(), this.rDst.centerY());
                 }
                 c.drawBitmap(this.bAnimal[animal.type][animal.bodypos].bmp, this.bAnimal[animal.type][animal.bodypos].src, this.rDst, null);
@@ -263,7 +263,7 @@ public class AnimalController {
                 if (animal.isRight) {
                     c.scale(-1.0f, 1.0f, this.rDst.centerX(), this.rDst.centerY());
                 }
-                if (status4 == 10 || status4 == 11) {
+                if (status == 10 || status == 11) {
                     c.scale(1.0f, -1.0f, this.rDst.centerX(), this.rDst.centerY());
                 }
                 c.drawBitmap(this.bAnimal[animal.type][animal.facepos].bmp, this.bAnimal[animal.type][animal.facepos].src, this.rDst, null);
