@@ -64,11 +64,11 @@ public class AnimalObject {
         int Hh = this.MyH / 4;
         // rCenter is the middle half of the screen on each axis. For example, 480x800 gives
         // (120,200)-(360,600).
-        this.rCenter = new Rect(0 + Hw, 0 + Hh, this.MyW - Hw, this.MyH - Hh);
+        this.rCenter = new Rect(Hw, Hh, this.MyW - Hw, this.MyH - Hh);
         // Walking bounds reach a sixteenth of the width past the sides. For example, width 480
         // lets x run from -30 to 510.
-        this.minX = 0 - (this.MyW / 16);
-        this.minY = 0 - (this.MyW / 16);
+        this.minX = -(this.MyW / 16);
+        this.minY = -(this.MyW / 16);
         this.maxX = (this.MyW / 16) + this.MyW;
         this.maxY = (this.MyW / 16) + this.MyH;
         int[] OkAnimals = GlobalsRewards.makeNowOkObject(this.con);
@@ -104,15 +104,14 @@ public class AnimalObject {
     }
 
     public void headset() {
-        float f;
-        float f2 = this.bodyX;
+        float offsetX;
         if (this.isRight) {
             // The face sits at the edge the animal faces, moved inward by bfXlen.
-            f = this.sizeBodyW2 - this.bfXlen;
+            offsetX = this.sizeBodyW2 - this.bfXlen;
         } else {
-            f = (-this.sizeBodyW2) + this.bfXlen;
+            offsetX = -this.sizeBodyW2 + this.bfXlen;
         }
-        this.faceX = f2 + f;
+        this.faceX = this.bodyX + offsetX;
         this.faceY = (this.bodyY - this.sizeBodyH2) + this.bfYlen;
     }
 
@@ -121,27 +120,25 @@ public class AnimalObject {
      * apart.
      */
     public void bodyset() {
-        float f;
-        float f2 = this.faceX;
+        float offsetX;
         if (this.isRight) {
-            f = this.sizeBodyW2 - this.bfXlen;
+            offsetX = this.sizeBodyW2 - this.bfXlen;
         } else {
-            f = (-this.sizeBodyW2) + this.bfXlen;
+            offsetX = -this.sizeBodyW2 + this.bfXlen;
         }
-        this.bodyX = f2 - f;
+        this.bodyX = this.faceX - offsetX;
         this.bodyY = (this.faceY + this.sizeBodyH2) - this.bfYlen;
     }
 
     // Places the face below the body, for the upside-down states
     public void headset2() {
-        float f;
-        float f2 = this.bodyX;
+        float offsetX;
         if (this.isRight) {
-            f = this.sizeBodyW2 - this.bfXlen;
+            offsetX = this.sizeBodyW2 - this.bfXlen;
         } else {
-            f = (-this.sizeBodyW2) + this.bfXlen;
+            offsetX = -this.sizeBodyW2 + this.bfXlen;
         }
-        this.faceX = f2 + f;
+        this.faceX = this.bodyX + offsetX;
         this.faceY = (this.bodyY + this.sizeBodyH2) - this.bfYlen;
     }
 
@@ -292,7 +289,6 @@ public class AnimalObject {
                         this.isDokuKinoko = true;
                     }
                     setStatus(1);
-                    break;
                 }
                 break;
             case 1:
@@ -308,28 +304,24 @@ public class AnimalObject {
                     makeSize();
                     headset();
                     setStatus(0);
-                    break;
                 }
                 break;
             case 2:
                 if (this.statusChangeTime + 2500 <= this.nowTime) {
                     setStatus(4);
                     this.eventResult = 10;
-                    break;
                 }
                 break;
             case 3:
                 // Waits two 2500 ms spans, 5000 ms in all.
                 if (this.statusChangeTime + 2500 + 2500 <= this.nowTime) {
                     setStatus(5);
-                    break;
                 }
                 break;
             case 4:
                 if (this.statusChangeTime + 2500 <= this.nowTime) {
                     setStatus(5);
                     this.eventResult = 11;
-                    break;
                 }
                 break;
             case 5:
@@ -337,7 +329,6 @@ public class AnimalObject {
                 this.facepos = this.animation % 2 == 0 ? 8 : 9;
                 if (this.statusChangeTime + 4000 <= this.nowTime) {
                     setStatus(0);
-                    break;
                 }
                 break;
             case 6:
@@ -348,7 +339,6 @@ public class AnimalObject {
                     setStatus(7);
                     this.isRight = flipRight;
                     headset();
-                    break;
                 } else {
                     this.bodyX += this.shockVecX;
                     this.bodyY += this.shockVecY;
@@ -361,8 +351,8 @@ public class AnimalObject {
                         this.bodypos = 2;
                     }
                     headset();
-                    break;
                 }
+                break;
             case 7:
                 if (!this.rCenter.contains((int) this.bodyX, (int) this.bodyY)) {
                     // Closes a fiftieth of the remaining gap to ((maxX-minX)/2, (maxY-minY)/2)
@@ -378,21 +368,18 @@ public class AnimalObject {
                         this.bodypos = 2;
                     }
                     headset();
-                    break;
                 } else {
                     setStatus(0);
-                    break;
                 }
+                break;
             case 8:
                 if (this.statusChangeTime + 4000 <= this.nowTime) {
                     setStatus(10);
-                    break;
                 }
                 break;
             case 9:
                 if (this.statusChangeTime + 4000 <= this.nowTime) {
                     setStatus(10);
-                    break;
                 }
                 break;
             case 10:
@@ -400,7 +387,6 @@ public class AnimalObject {
                     setStatus(11);
                     headset2();
                     this.bodypos = 0;
-                    break;
                 } else {
                     // Keeps the face below the body while the animal is drawn upside down. Body
                     // frames 1 and 2 alternate every 100 ms.
@@ -413,7 +399,6 @@ public class AnimalObject {
                     setStatus(0);
                     // Upright again, so the face goes back above the body.
                     headset();
-                    break;
                 }
                 break;
         }
