@@ -257,10 +257,10 @@ public class EvrotiaUtil {
 	 * @param pare
 	 *            ViewFlipperのオブジェクト
 	 */
-	protected static void setAnimation(ViewFlipper pare, int animationType, long animationDuration, int animationRandom) {
+	protected static void setAnimation(ViewFlipper pare, int animationType, long animationDuration, int animationInterpolator) {
 		Interpolator in = null;
 		// インターポレータを設定します。
-		switch (animationRandom) {
+		switch (animationInterpolator) {
 		case ACCELERATEDECELERATE_INTERPOLATOR:// N.1
 			in = accelerateDecelerateInterpolator;
 			break;
